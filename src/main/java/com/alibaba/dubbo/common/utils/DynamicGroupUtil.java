@@ -1,6 +1,7 @@
 package com.alibaba.dubbo.common.utils;
 
 import com.alibaba.dubbo.common.dgroup.DynamicGroup;
+import com.alibaba.dubbo.common.dgroup.NetUtils;
 import com.alibaba.dubbo.common.dgroup.TTType;
 import com.alibaba.dubbo.common.logger.Logger;
 import com.alibaba.dubbo.common.logger.LoggerFactory;
