@@ -2,9 +2,11 @@ package com.alibaba.dubbo.common.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.alibaba.dubbo.common.dgroup.DynamicGroup;
 import com.alibaba.dubbo.rpc.RpcInvocation;
 
 import java.io.File;
@@ -12,6 +14,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -55,6 +58,39 @@ public class DynamicGroupUtilTest {
 			} catch (RuntimeException expected) {
 			}
 		}
+	}
+
+	@Test
+	public void betaParamComesFromBetaEnvElseUserHome() throws Exception {
+		File home = Files.createTempDirectory("home").toFile();
+		File env = Files.createTempDirectory("env").toFile();
+		Files.write(new File(home, ".beta").toPath(), "app=home\n".getBytes());
+		Files.write(new File(env, ".beta").toPath(), "app=env\n".getBytes());
+		String userHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.getPath());
+		try {
+			assertEquals("home", betaOnFreshThread("app"));
+			System.setProperty("beta.env", env.getPath());
+			assertEquals("env", betaOnFreshThread("app"));
+			System.setProperty("beta.env", new File(env, "none").getPath());
+			assertNull(betaOnFreshThread("app"));
+		} finally {
+			System.setProperty("user.home", userHome);
+			System.clearProperty("beta.env");
+		}
+	}
+
+	private static String betaOnFreshThread(final String appname) throws Exception {
+		FutureTask<String> task = new FutureTask<String>(() -> DynamicGroupUtil.getBetaParam(appname));
+		new Thread(task).start();
+		return task.get();
+	}
+
+	@Test
+	public void ymlStrategyLoadsBothValues() {
+		DynamicGroup group = DynamicGroupUtil.getDynamicGroupStrategyInfo();
+		assertEquals("beta", group.get_rStrategy());
+		assertEquals("127.0.0.1", group.get_rValue());
 	}
 
 	@Test
