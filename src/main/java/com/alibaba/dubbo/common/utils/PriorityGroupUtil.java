@@ -52,8 +52,8 @@ public class PriorityGroupUtil {
                 LOG.error(String.format("Can't find .topology in %s", System.getProperty("user.home")), e);
             }
         }
-        // 环境变量优先, 未设置时按本机IP推断
-        toplogy = System.getenv("TOPOLOGY_ENV");
+        // 属性和文件都未设置时取环境变量, 仍未设置时按本机IP推断
+        toplogy = toplogy != null ? toplogy : System.getenv("TOPOLOGY_ENV");
         if (toplogy == null) {
             String ip = NetUtils.getLocalAddress().getHostAddress();
             if (ip.startsWith("10.58.")) {
@@ -74,6 +74,7 @@ public class PriorityGroupUtil {
     }
     
     /**
+     * The topology is getTopology()'s; null gives no prefixes.
      * With topology "" the split gives [""]. Removing "" leaves no elements, so the join gives ""
      * and the result is one blank prefix. extendGroup then keeps each group unchanged.
      */
@@ -81,7 +82,7 @@ public class PriorityGroupUtil {
         
         List<String> groupPrefixList = new ArrayList<String>();
         
-        String topology = "";
+        String topology = getTopology();
         
         if (topology != null){
             // Path segments are reversed so the most specific one comes first. For example "/a/b"
