@@ -10,6 +10,7 @@ import com.cyroza.erm.mobile.client.ErmOperationLogClient;
 import com.cyroza.erm.mobile.client.ErmPermissionClient;
 import com.cyroza.erm.mobile.model.mongo.UserOperatorLog;
 import com.cyroza.erm.stub.ErmServerStandIn;
+import com.cyroza.test.LoopbackZooKeeper;
 
 import org.apache.curator.test.TestingServer;
 import org.junit.AfterClass;
@@ -23,7 +24,7 @@ public class LoginFromMobileTest {
 
 	@BeforeClass
 	public static void startZooKeeperAndStandIn() throws Exception {
-		server = new TestingServer();
+		server = LoopbackZooKeeper.start();
 		System.setProperty("dubbo.registry.address", "zookeeper://" + server.getConnectString());
 		ErmServerStandIn.export("zookeeper://" + server.getConnectString());
 	}

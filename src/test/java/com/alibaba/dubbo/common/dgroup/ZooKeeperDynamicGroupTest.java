@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.alibaba.dubbo.common.utils.DynamicGroupUtil;
+import com.cyroza.test.LoopbackZooKeeper;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -24,7 +25,7 @@ public class ZooKeeperDynamicGroupTest {
 
 	@BeforeClass
 	public static void startZooKeeper() throws Exception {
-		server = new TestingServer();
+		server = LoopbackZooKeeper.start();
 	}
 
 	@AfterClass
