@@ -39,6 +39,7 @@ public class ErmServerStandIn implements ErmUserAuthenticateClient, ErmPermissio
 		ApplicationConfig application = new ApplicationConfig("erm-server-stand-in");
 		application.setQosEnable(false);
 		ProtocolConfig protocol = new ProtocolConfig("dubbo", -1);
+		// 127.0.0.1 written short: dubbo 2.6 binds any address it takes for loopback to 0.0.0.0.
 		protocol.setHost("127.1");
 		ErmServerStandIn standIn = new ErmServerStandIn();
 		for (Class<?> type : ErmServerStandIn.class.getInterfaces()) {

@@ -1,9 +1,11 @@
 package com.alibaba.dubbo.common.utils;
 
+import org.apache.commons.lang.StringUtils;
+
 public class Util {
 
 	/**
-	 * Returns value, or throws IllegalArgumentException(message) when it is null or blank.
+	 * Returns value, or throws IllegalArgumentException(message) when it is null, empty or white space.
 	 */
 	public static String checkNotBlank(String value, String message) {
 		if (StringUtils.isBlank(value)) {
