@@ -23,15 +23,9 @@ public class StaticContext extends ConcurrentHashMap<Object, Object> {
 	/**
 	 * Key in the system context of the set of every address that a stored rule listed.
 	 */
-	public static final String DGROUP_KEY = "dgroup";
+	private static final String DGROUP_KEY = "dgroup";
 
 	private static final ConcurrentMap<String, StaticContext> contexts = new ConcurrentHashMap<String, StaticContext>();
-
-	private final String name;
-
-	private StaticContext(String name) {
-		this.name = name;
-	}
 
 	public static StaticContext getSystemContext() {
 		return getContext(SYSTEMNAME);
@@ -40,7 +34,7 @@ public class StaticContext extends ConcurrentHashMap<Object, Object> {
 	public static StaticContext getContext(String name) {
 		StaticContext context = contexts.get(name);
 		if (context == null) {
-			contexts.putIfAbsent(name, new StaticContext(name));
+			contexts.putIfAbsent(name, new StaticContext());
 			context = contexts.get(name);
 		}
 		return context;
@@ -64,10 +58,6 @@ public class StaticContext extends ConcurrentHashMap<Object, Object> {
 	public static void add(List<?> list) {
 		getSystemContext().putIfAbsent(DGROUP_KEY, ConcurrentHashMap.newKeySet());
 		((Set<Object>) getSystemContext().get(DGROUP_KEY)).addAll(list);
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	/**
