@@ -10,15 +10,19 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 public class LoginFromMobile {
 
+    /**
+     * One Spring context from AC-dubbo-consumer.xml, with its registry connection and threads,
+     * shared by every call.
+     */
+    private static final ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(new String[]{"AC-dubbo-consumer.xml"});
 
     /**
-     * Builds a fresh Spring context from AC-dubbo-consumer.xml on every call and never closes it.
+     * Calls loginMobile through the shared context's client.
      * Returns null when the service returns no result; otherwise the ResultDTO converted by
      * fastjson into a JSONObject.
      */
     public static JSONObject getUserInfo(String userName, String password,String deviceNo,String devicesDesc,String ip){
         JSONObject jo = null;
-        ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(new String[]{"AC-dubbo-consumer.xml"});
         ErmUserAuthenticateClient  ermUserAuthenticateClient = (ErmUserAuthenticateClient)context.getBean("ermUserAuthenticateClient");
         ResultDTO<UserLoginInfo> loginResultDTO = ermUserAuthenticateClient.loginMobile(userName, password, deviceNo, devicesDesc, ip);
         if(loginResultDTO!=null){

@@ -12,6 +12,9 @@ import com.cyroza.erm.mobile.model.mongo.UserOperatorLog;
 import com.cyroza.erm.stub.ErmServerStandIn;
 import com.cyroza.test.LoopbackZooKeeper;
 
+import org.apache.curator.framework.CuratorFramework;
+import org.apache.curator.framework.CuratorFrameworkFactory;
+import org.apache.curator.retry.RetryOneTime;
 import org.apache.curator.test.TestingServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,13 +39,18 @@ public class LoginFromMobileTest {
 	}
 
 	@Test
-	public void loginGivesTheCodeOfItsResult() {
+	public void loginGivesTheCodeOfItsResult() throws Exception {
 		JSONObject ok = LoginFromMobile.getUserInfo("user0001", "secret", "dev1", "iphone6s", "127.0.0.1");
 		assertEquals(8, ok.getIntValue("responseCode"));
 		assertEquals("user0001", ok.getJSONObject("result").getString("userName"));
 		JSONObject failed = LoginFromMobile.getUserInfo("user0001", "", "dev1", "iphone6s", "127.0.0.1");
 		assertEquals(7, failed.getIntValue("responseCode"));
 		assertNull(failed.get("result"));
+		// Both calls went through one context: one consumer registered, not one a call.
+		try (CuratorFramework zk = CuratorFrameworkFactory.newClient(server.getConnectString(), new RetryOneTime(100))) {
+			zk.start();
+			assertEquals(1, zk.getChildren().forPath("/dubbo/com.cyroza.erm.mobile.client.ErmUserAuthenticateClient/consumers").size());
+		}
 	}
 
 	@Test
