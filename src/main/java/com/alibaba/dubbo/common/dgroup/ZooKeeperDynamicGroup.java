@@ -81,16 +81,25 @@ public final class ZooKeeperDynamicGroup implements Watcher, Closeable {
         }
         // After the first connection the latch is spent, so the listener has nothing more to do.
         zkCurator.getConnectionStateListenable().removeListener(initialConnectionState);
+        // A read that failed while the connection was down set no watch, and a new session keeps
+        // none: each reconnection reads the node again, which watches it again.
+        zkCurator.getConnectionStateListenable().addListener(new ReconnectionStateListener());
 
-        // This read also registers the watcher, so later changes reach process().
-        String initDynamicGroupIPRange = getDynamicGroupIPRange();
-        // A blank value leaves the old cached rule in place; a deleted or emptied node does not
-        // clear it.
-        if(StringUtils.isNotBlank(initDynamicGroupIPRange)){
-        	DynamicGroupUtil.memoryStore(testType, initDynamicGroupIPRange);
+        try {
+            // This read also registers the watcher, so later changes reach process().
+            String initDynamicGroupIPRange = getDynamicGroupIPRange();
+            // A blank value leaves the old cached rule in place; a deleted or emptied node does not
+            // clear it.
+            if(StringUtils.isNotBlank(initDynamicGroupIPRange)){
+            	DynamicGroupUtil.memoryStore(testType, initDynamicGroupIPRange);
+            }
+            LOGGER.info(String.format("Init DynamicGroupIPRange znode [%s] value: %s",
+            		dynamicGroupZNode, initDynamicGroupIPRange));
+        } catch (RuntimeException e) {
+            // A failed constructor leaves no running Curator client behind.
+            zkCurator.close();
+            throw e;
         }
-        LOGGER.info(String.format("Init DynamicGroupIPRange znode [%s] value: %s",
-        		dynamicGroupZNode, initDynamicGroupIPRange));
     }
 
     /**
@@ -247,6 +256,19 @@ public final class ZooKeeperDynamicGroup implements Watcher, Closeable {
                 // CONNECTED and RECONNECTED both release the constructor's wait; further countDown
                 // calls do nothing.
                 connectionEstablished.countDown();
+            }
+        }
+    }
+
+    /**
+     * Handles each reconnection as a change of the node.
+     */
+    private class ReconnectionStateListener implements ConnectionStateListener {
+        @Override
+        public void stateChanged(CuratorFramework client, ConnectionState newState) {
+            if (ConnectionState.RECONNECTED.equals(newState)) {
+                process(new WatchedEvent(Watcher.Event.EventType.NodeDataChanged,
+                        Watcher.Event.KeeperState.SyncConnected, dynamicGroupZNode));
             }
         }
     }

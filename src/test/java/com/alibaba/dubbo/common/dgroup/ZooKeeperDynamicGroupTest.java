@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.curator.framework.CuratorFramework;
+import org.apache.curator.test.KillSession;
 import org.apache.curator.test.TestingServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,6 +46,16 @@ public class ZooKeeperDynamicGroupTest {
 			awaitRule("watched", Collections.singletonList("10.0.0.2"));
 			group.getZkCurator().setData().forPath("/gdubbo/dgroup/app/watched", "[\"10.0.0.3\"]".getBytes());
 			awaitRule("watched", Collections.singletonList("10.0.0.3"));
+		}
+	}
+
+	@Test
+	public void changesAfterALostConnectionAreStored() throws Exception {
+		try (ZooKeeperDynamicGroup group = new ZooKeeperDynamicGroup(server.getConnectString(), "app", "reconnected")) {
+			// The expired session takes the node's watch with it, as a failed read leaves none.
+			KillSession.kill(group.getZkCurator().getZookeeperClient().getZooKeeper());
+			group.getZkCurator().setData().forPath("/gdubbo/dgroup/app/reconnected", "[\"10.0.0.4\"]".getBytes());
+			awaitRule("reconnected", Collections.singletonList("10.0.0.4"));
 		}
 	}
 
