@@ -24,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.core.io.support.ResourcePatternResolver;
-import org.springframework.util.ResourceUtils;
 import org.yaml.snakeyaml.Yaml;
 
 /**
@@ -141,7 +140,11 @@ public class DynamicGroupUtil {
 					return null;
 				}
 				in = new FileInputStream(betaFile);
-				properties.load(in);
+				try {
+					properties.load(in);
+				} finally {
+					in.close();
+				}
 				// A blank appname returns "", which is not cached because the cache is read back
 				// only when non-empty.
 				_beta_env_param =  StringUtils.isBlank(appname)?"":properties.getProperty(appname);
@@ -156,7 +159,11 @@ public class DynamicGroupUtil {
 					return null;
 				}
 				in = new FileInputStream(betaFile);
-				properties.load(in);
+				try {
+					properties.load(in);
+				} finally {
+					in.close();
+				}
 				_beta_env_param =  StringUtils.isBlank(appname)?"":properties.getProperty(appname);
 			} catch (IOException e) {
 				LOG.warn("notfound .beta file in path "+_beta_env_param +"!");
@@ -182,8 +189,14 @@ public class DynamicGroupUtil {
 			// Only the first matching yml resource is used; the order among several matches is not
 			// fixed here.
 			resource = (source != null && source.length != 0 ? source[0] : null);
-			return yaml.loadAs(new FileInputStream(ResourceUtils.getFile(resource == null ?
-					"classpath:yml/dg-server.yml":"classpath:yml/"+resource.getFilename())),DynamicGroup.class);
+			// Read as a classpath resource, which also works inside a jar, and closed after loading.
+			InputStream in = resourceLoader.getResource(resource == null ?
+					"classpath:yml/dg-server.yml":"classpath:yml/"+resource.getFilename()).getInputStream();
+			try {
+				return yaml.loadAs(in,DynamicGroup.class);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			LOG.error("notfound classpath:yml/*.yml file!",e);
 			return null;
