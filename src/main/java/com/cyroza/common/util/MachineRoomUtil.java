@@ -3,8 +3,7 @@ package com.cyroza.common.util;
 import com.cyroza.common.MroomType;
 import com.cyroza.common.TopologyBean;
 
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +17,7 @@ import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.util.ResourceUtils;
+import org.springframework.core.io.ClassPathResource;
 import org.yaml.snakeyaml.Yaml;
 
 /**
@@ -49,20 +48,28 @@ public enum MachineRoomUtil
 	static
 	{
 		TopologyBean toplogy = null;
-		try
+		// The classpath copy of META-INF/topology.yml is tried first, also inside a jar. If that file
+		// is missing, the code falls back to yml/topology.yml. Each stream is closed after loading.
+		try (InputStream in = new ClassPathResource("META-INF/topology.yml").getInputStream())
 		{
-			// The classpath copy of META-INF/topology.yml is tried first. If that file is missing,
-			// the code falls back to yml/topology.yml.
-			toplogy = yaml.loadAs(new FileInputStream(ResourceUtils.getFile("classpath:META-INF/topology.yml")), TopologyBean.class);
+			toplogy = yaml.loadAs(in, TopologyBean.class);
 		}
-		catch (FileNotFoundException e1)
+		catch (IOException e1)
 		{
 			LOG.warn(String.format("Can't find topology.yml in %s", YML_CLIENT_SELF_CFG));
 		}
 
 		if (toplogy == null)
 		{
-			toplogy = yaml.loadAs(ClassLoaderUtils.getResourceAsStream("yml/topology.yml", MachineRoomUtil.class), TopologyBean.class);
+			try (InputStream in = ClassLoaderUtils.getResourceAsStream("yml/topology.yml", MachineRoomUtil.class))
+			{
+				// A missing file leaves toplogy null, which is logged below.
+				toplogy = in == null ? null : yaml.loadAs(in, TopologyBean.class);
+			}
+			catch (IOException e)
+			{
+				// Only the close can fail here; what was loaded stays.
+			}
 		}
 		if (toplogy == null)
 		{
@@ -489,7 +496,8 @@ public enum MachineRoomUtil
 		InputStream in = null;
 		try
 		{
-			in = Thread.currentThread().getContextClassLoader().getResourceAsStream(PROPERTIES_CLIENT_CFG);
+			// A class loader takes the name without the leading slash that Class.getResourceAsStream takes.
+			in = Thread.currentThread().getContextClassLoader().getResourceAsStream(PROPERTIES_CLIENT_CFG.substring(1));
 			if (in == null)
 			{
 				in = MachineRoomUtil.class.getResourceAsStream(PROPERTIES_CLIENT_CFG);
