@@ -42,9 +42,8 @@ public class DgroupFilter implements Filter {
     	Context context = getContext();
     	this.initContext(context, invocation);
         try {
-            RpcInvocation rpcIvocation = (RpcInvocation) invocation;
             // 将策略信息放到附加参数中
-            this.setAttachment(context,rpcIvocation);
+            this.setAttachment(context,(RpcInvocation) invocation);
             return invoker.invoke(invocation);
         } finally{
         	// Runs even if the invocation throws, so a thread reused from a pool starts the next
@@ -56,7 +55,7 @@ public class DgroupFilter implements Filter {
 
     private void setAttachment(Context context ,RpcInvocation invocation){
     	// 将此策略信息放入AttachMents中
-    	invocation.setAttachment("_rStrategy", context.getProperty("_rStrategy") != null? context.getProperty("_rStrategy"): null);
+    	invocation.setAttachment("_rStrategy", context.getProperty("_rStrategy"));
     }
 
    	private Context getContext(){
