@@ -227,7 +227,6 @@ public enum MachineRoomUtil
 			{
 				int ret = val >>> 8 * (3 - i) & 0xFF;
 				sb.append(ret).append(".");
-				ret = 0;
 			}
 			return sb.toString();
 		}
@@ -288,8 +287,7 @@ public enum MachineRoomUtil
 				int reNum = 0;
 			for (int i = w - 1; i > -1; i--)
 			{
-				int t = (root.getNum() & 0xFF) << 8 * i;
-				reNum |= t;
+				reNum |= (root.getNum() & 0xFF) << 8 * i;
 				root = root.getChild();
 			}
 			return reNum;
