@@ -208,18 +208,14 @@ public class PriorityGroupUtil {
         // The candidate provider itself is left out, so "matched" counts only the other providers.
         List<String[]> allProviderGroups = toProviderGroups(providerUrlList, providerUrl); // 其他提供者组
         
-        String[] _consumerGroups = consumerGroups;
-        String[] _providerGroups = providerGroups;
-        List<String[]> _allProviderGroups = allProviderGroups;
-        
         // Each round removes one level. "x.y.a" becomes "y.a", then "a", then is dropped, so the
         // loop ends once no group has a separator left.
-        for (int level = START_LEVEL + 1; _consumerGroups !=null && _consumerGroups.length > 0; level++) {
+        for (int level = START_LEVEL + 1; consumerGroups !=null && consumerGroups.length > 0; level++) {
             
             // 计算所有服务提供方和消费方的组交集情况
             int matched = 0;
-            for (String group : _consumerGroups) {
-                for (String[] allProviderGroup : _allProviderGroups) {
+            for (String group : consumerGroups) {
+                for (String[] allProviderGroup : allProviderGroups) {
                     // The count is per pair, so one provider holding two consumer groups adds 2.
                     if (StringUtils.isContains(allProviderGroup, group)) {
                         matched++;
@@ -228,8 +224,8 @@ public class PriorityGroupUtil {
             }
             
             // 提供者里包含消费者组, 就匹配
-            for (String group : _consumerGroups) {
-                if (StringUtils.isContains(_providerGroups, group)) {
+            for (String group : consumerGroups) {
+                if (StringUtils.isContains(providerGroups, group)) {
                     LOG.info("匹配上提供者， 消费者：" + consumerUrl +  " 提供者：" + providerUrl);
                     return true;
                 }
@@ -243,7 +239,7 @@ public class PriorityGroupUtil {
                 scriptEvaluation.binding("matched", matched); // 配置匹配组数
                 scriptEvaluation.binding("parentMatched", null); // 配置上级组匹配组数
                 scriptEvaluation.binding("level", level); // 配置组层级
-                scriptEvaluation.binding("groups", _consumerGroups); // 配置组
+                scriptEvaluation.binding("groups", consumerGroups); // 配置组
                 Object result = scriptEvaluation.eval(matcheScript);
                 // A null script result throws instead of being read as false.
                 Assert.notNull(result, "matcheScript result value not be null");
@@ -263,9 +259,9 @@ public class PriorityGroupUtil {
             
             
             // 继续回退
-            _consumerGroups = demotionGroup(_consumerGroups);
-            _providerGroups = demotionGroup(_providerGroups);
-            _allProviderGroups = demotionGroup(_allProviderGroups);
+            consumerGroups = demotionGroup(consumerGroups);
+            providerGroups = demotionGroup(providerGroups);
+            allProviderGroups = demotionGroup(allProviderGroups);
         }
         
         return false;
