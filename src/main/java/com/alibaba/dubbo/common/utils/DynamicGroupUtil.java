@@ -68,7 +68,7 @@ public class DynamicGroupUtil {
 		}
 		
 		// With no stored rule, dGroupList logs as null and an empty list is returned.
-		LOG.info("testType:"+testType+",dGroupIdentits = "+dGroupList+",legalips="+""+legalDgroupList+",illegalips="+illegalDgroupList);
+		LOG.info("testType:"+testType+",dGroupIdentits = "+dGroupList+",legalips="+legalDgroupList+",illegalips="+illegalDgroupList);
 		return legalDgroupList;
 	}
 	
