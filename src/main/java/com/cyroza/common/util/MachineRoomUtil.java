@@ -516,7 +516,7 @@ public enum MachineRoomUtil
 				return appEnable;
 			}
 
-			LOG.info(String.format("Can't find app.enable from topology.properties."));
+			LOG.info("Can't find app.enable from topology.properties.");
 			return null;
 		}
 		catch (Exception e)

@@ -240,7 +240,7 @@ public class DynamicGroupUtil {
 			LOG.error(e.getMessage(), e.fillInStackTrace());
 			// The original exception is logged but not chained; callers see only this message.
 			throw new RuntimeException("json conver object exception ");
-		};
+		}
 		return res;
 	}
 	
